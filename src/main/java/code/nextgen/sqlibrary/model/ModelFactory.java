@@ -195,12 +195,8 @@ public abstract class ModelFactory<T extends Model> {
         List<String> fieldNames = new ArrayList<String>();
         SQLWrappingProfile profile = getProfile();
         for (ModelField field : fields) {
-            if (field.getColumnAs() == null) {
-                fieldNames.add(profile.wrapField(field.getColumn()));
-            }
-            else {
-                fieldNames.add(profile.wrapField(field.getColumn()) + " AS " + profile.wrapField(field.getColumnAs()));
-            }
+            // An alias belongs to the SELECT only; the INSERT names the column itself.
+            fieldNames.add(profile.wrapField(field.getColumn()));
         }
 
         String table = profile.wrapField(this.getTable());
@@ -424,7 +420,7 @@ public abstract class ModelFactory<T extends Model> {
                 return false;
             }
         }
-        return this.reselect(models, Condition.fieldIn(this.getPrimaryField().getTableAndColumn(), ids.toArray(new Object[ids.size()])));
+        return this.reselect(models, Condition.fieldIn(this.getPrimaryField().getTableAndColumn(), ids.toArray(new Object[ids.size()]), this.getDatabase()));
     }
 
     /**

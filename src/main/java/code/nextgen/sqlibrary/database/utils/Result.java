@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.UUID;
 
 import org.apache.commons.beanutils.ConvertUtilsBean;
+import org.apache.commons.beanutils.Converter;
 
 /**
  * A Object which is used to temporarily store database data when querying from a {@link ResultMap}.
@@ -19,6 +20,16 @@ import org.apache.commons.beanutils.ConvertUtilsBean;
 public class Result {
 	/** A ConvertUtilsBean instance for mapping database values to java types */
 	private static final ConvertUtilsBean CONVERTER = new ConvertUtilsBean();
+
+	static {
+		// UUIDs are stored as text, so a UUID is read from the value's string form.
+		CONVERTER.register(new Converter() {
+			@Override
+			public <T> T convert(Class<T> type, Object value) {
+				return type.cast(UUID.fromString(value.toString()));
+			}
+		}, UUID.class);
+	}
 
 	// ----------- INSTANCE -----------
 
