@@ -105,8 +105,11 @@ public abstract class DatabaseConnection {
         logQuery(statement);
         // Returns the driver's update count, such as affected rows, or 0 for statements with no
         // count.
-        status = stmt.executeUpdate(statement);
-        stmt.close();
+        try {
+            status = stmt.executeUpdate(statement);
+        } finally {
+            stmt.close();
+        }
         return status;
     }
 
@@ -123,14 +126,12 @@ public abstract class DatabaseConnection {
         ResultMap map;
         try {
             map = ResultMap.mapResultSet(set);
-            // Closing the statement first also closes its result sets under JDBC, so the later
-            // close has no further effect.
-            closeResultSet(set);
         } catch (SQLException  ex) {
             throw ex;
         } finally {
-            // Runs even when mapping throws, so the key set is closed on both paths.
-            set.close();
+            // Runs even when mapping throws, so the statement and its key set are closed on both
+            // paths.
+            closeResultSet(set);
         }
         return map;
     }
@@ -149,8 +150,14 @@ public abstract class DatabaseConnection {
         Statement stmt = this.connection.createStatement();
         logQuery(statement);
         // RETURN_GENERATED_KEYS must be passed here or getGeneratedKeys has nothing to return.
-        stmt.executeUpdate(statement, Statement.RETURN_GENERATED_KEYS);
-        return stmt.getGeneratedKeys();
+        try {
+            stmt.executeUpdate(statement, Statement.RETURN_GENERATED_KEYS);
+            return stmt.getGeneratedKeys();
+        } catch (SQLException ex) {
+            // A failed update hands out no keys, so its statement is closed here.
+            stmt.close();
+            throw ex;
+        }
     }
 
     public ResultMap executeQuery(QueryBuilder queryBuilder) throws SQLException, ClassNotFoundException {
@@ -168,11 +175,10 @@ public abstract class DatabaseConnection {
             // The whole set is read into the map before any close, because a closed set can no
             // longer be read.
             map = ResultMap.mapResultSet(set);
-            closeResultSet(set);
         } catch (SQLException  ex) {
             throw ex;
         } finally {
-            set.close();
+            closeResultSet(set);
         }
         return map;
     }
@@ -188,7 +194,13 @@ public abstract class DatabaseConnection {
             this.openConnection();
         Statement stmt = this.connection.createStatement();
         logQuery(statement);
-        return stmt.executeQuery(statement);
+        try {
+            return stmt.executeQuery(statement);
+        } catch (SQLException ex) {
+            // A failed query hands out no set, so its statement is closed here.
+            stmt.close();
+            throw ex;
+        }
     }
 
     /**

@@ -148,8 +148,8 @@ public abstract class ModelFactory<T extends Model> {
             select.append(" WHERE " + condition.getCondition());
         }
 
-        // A null map means there was no database or the query failed, and it yields null. No rows
-        // yields an empty list.
+        // A null map means there was no database or the query failed, and it yields null, as does a
+        // model that cannot be built from a row. No rows yields an empty list.
         ResultMap map = this.executeQuery(select + ";");
         if (map == null) {
             return null;
@@ -165,6 +165,7 @@ public abstract class ModelFactory<T extends Model> {
         }
         catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
             this.log(Level.WARNING, "Could not access model constructor;", ex);
+            return null;
         }
         return models;
     }
@@ -472,7 +473,7 @@ public abstract class ModelFactory<T extends Model> {
                 // The key is read under the alias when one exists, matching the AS used in the
                 // SELECT above.
                 Object primaryKey = result.get(this.primaryField.getAsOrTableAndColumn());
-                if (primaryKey != null && modelPrimary.equals(primaryKey)) {
+                if (primaryKey != null && primaryKey.equals(modelPrimary)) {
                     matchFound = true;
                     try {
                         model.updateFromResult(result);

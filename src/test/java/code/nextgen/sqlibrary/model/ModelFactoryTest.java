@@ -179,6 +179,11 @@ abstract class ModelFactoryTest {
         assertEquals("RED", red.name);
         assertTrue(red.existsInDatabase());
         assertFalse(blue.existsInDatabase());
+        Team unsaved = teams.prepareBlankModel();
+        red.name = "changed";
+        assertTrue(teams.reselect(new Team[] {unsaved, red}));
+        assertEquals("RED", red.name);
+        assertFalse(unsaved.existsInDatabase());
         assertThrows(IllegalArgumentException.class, () -> teams.reselect(new Team[0]));
     }
 
