@@ -17,7 +17,7 @@ public class Model {
 	/**
 	 * {@link Map} of original values that have been deserialized for this instance
 	 */
-	private final Map<ModelField, Object> ORIGINAL_VALUES = new HashMap<ModelField, Object>();
+	private final Map<ModelField, Object> originalValues = new HashMap<ModelField, Object>();
 
 	/** Flag for if this {@link Model} instance exists in the database */
 	private boolean existsInDatabase = false;
@@ -28,7 +28,7 @@ public class Model {
 	/**
 	 * Creates a new Model Instance.
 	 * 
-	 * @param model - the factory which produces this instance
+	 * @param factory - the factory which produces this instance
 	 * @param result - the result that this instance will be loaded from
 	 *            This value may be null, and this will keep the values at default or null.
 	 * 
@@ -36,8 +36,8 @@ public class Model {
 	 * @throws IllegalAccessException
 	 * @throws InstantiationException
 	 */
-	public Model(ModelFactory<Model> model, Result result) throws IllegalArgumentException, IllegalAccessException, InstantiationException {
-		this.factory = model;
+	public Model(ModelFactory<Model> factory, Result result) throws IllegalArgumentException, IllegalAccessException, InstantiationException {
+		this.factory = factory;
 		// Subclass field initializers run after this constructor returns, so they would overwrite
 		// any value this call assigns to those fields.
 		this.updateFromResult(result);
@@ -55,7 +55,7 @@ public class Model {
 		// Each field is looked up by getAsOrTableAndColumn. If a column is missing, findIndex
 		// throws part-way through the loop, with existsInDatabase already true and only some
 		// original values stored.
-		ORIGINAL_VALUES.clear();
+		originalValues.clear();
 
 		// Table Fields
 		for(ModelField field : this.factory.getFields()) {
@@ -63,7 +63,7 @@ public class Model {
 			// Get data from Result
 			Object value = result.get(field.getAsOrTableAndColumn(), field.getWrapperOrFormatDatabaseType());
 			// Update models original value
-			ORIGINAL_VALUES.put(field, value);
+			originalValues.put(field, value);
 			// Update current field value
 			field.setValue(this, value);
 		}
@@ -85,9 +85,9 @@ public class Model {
 	private Object getOriginalValue(String fieldName) {
 		// The search is by Java field name, not column name. It is linear over the fields loaded
 		// from the last Result.
-		for(ModelField field : ORIGINAL_VALUES.keySet()) {
+		for(ModelField field : originalValues.keySet()) {
 			if(field.getField().getName().equals(fieldName)) {
-				return ORIGINAL_VALUES.get(field);
+				return originalValues.get(field);
 			}
 		}
 		// This is also thrown when no Result has been loaded, because the map is only filled by

@@ -158,7 +158,7 @@ public abstract class ModelFactory<T extends Model> {
         List<T> models = new ArrayList<T>();
         try {
             // Model classes need a public constructor taking (ModelFactory, Result).
-            Constructor<? extends T> constructor = getMapConstrustor(this.getModelClass());
+            Constructor<? extends T> constructor = getMapConstructor(this.getModelClass());
             for (Result result : map.getResults()) {
                 models.add(constructor.newInstance(this, result));
             }
@@ -516,7 +516,7 @@ public abstract class ModelFactory<T extends Model> {
         }
     }
 
-    private static <T> Constructor<? extends T> getMapConstrustor(Class<? extends T> modelClass) throws NoSuchMethodException, SecurityException {
+    private static <T> Constructor<? extends T> getMapConstructor(Class<? extends T> modelClass) throws NoSuchMethodException, SecurityException {
         return modelClass.getConstructor(new Class[] {
                 ModelFactory.class, Result.class
         });
@@ -528,7 +528,7 @@ public abstract class ModelFactory<T extends Model> {
      */
     public T prepareBlankModel() {
         try {
-            Constructor<? extends T> constructor = getMapConstrustor(this.typeClass);
+            Constructor<? extends T> constructor = getMapConstructor(this.typeClass);
             return constructor.newInstance(this, null);
         }
         catch (NoSuchMethodException | SecurityException | InstantiationException | IllegalAccessException | IllegalArgumentException | InvocationTargetException ex) {
@@ -635,13 +635,13 @@ public abstract class ModelFactory<T extends Model> {
         return this.executeUpdateReturnGeneratedKeys(update.buildUpdate(this.getProfile()));
     }
 
-    private ResultMap executeUpdateReturnGeneratedKeys(String buildUpdate) {
+    private ResultMap executeUpdateReturnGeneratedKeys(String update) {
         DatabaseConnection database = this.getDatabase();
         if (database == null) {
             return null;
         }
         try {
-            return database.executeUpdateReturnGeneratedKeys(buildUpdate);
+            return database.executeUpdateReturnGeneratedKeys(update);
         } catch (SQLException | ClassNotFoundException ex) {
             ModelFactory.this.log(Level.WARNING, "Failed to execute update;", ex);
         }

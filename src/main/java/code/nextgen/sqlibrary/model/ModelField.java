@@ -39,7 +39,7 @@ public class ModelField {
 	/**
 	 * Built once when the class loads. The constructor uses it to box primitive field types.
 	 */
-	private static final Map<Class<?>, Class<?>> WRAPPER_MAP = getPrimativeMap();
+	private static final Map<Class<?>, Class<?>> WRAPPER_MAP = getPrimitiveMap();
 	
 	private final ModelFactory<?> factory;
 	
@@ -239,17 +239,17 @@ public class ModelField {
 	}
 	
 	//Maps each primitive type to its wrapper class
-	private static Map<Class<?>, Class<?>> getPrimativeMap() {
-		Map<Class<?>, Class<?>> primativeMap = new HashMap<Class<?>, Class<?>>();
-		primativeMap.put(boolean.class, Boolean.class);
-		primativeMap.put(byte.class, Byte.class);
-		primativeMap.put(char.class, Character.class);
-		primativeMap.put(double.class, Double.class);
-		primativeMap.put(float.class, Float.class);
-		primativeMap.put(int.class, Integer.class);
-		primativeMap.put(long.class, Long.class);
-		primativeMap.put(short.class, Short.class);
-		primativeMap.put(void.class, Void.class);
-		return primativeMap;
+	private static Map<Class<?>, Class<?>> getPrimitiveMap() {
+		Map<Class<?>, Class<?>> primitiveMap = new HashMap<Class<?>, Class<?>>();
+		primitiveMap.put(boolean.class, Boolean.class);
+		primitiveMap.put(byte.class, Byte.class);
+		primitiveMap.put(char.class, Character.class);
+		primitiveMap.put(double.class, Double.class);
+		primitiveMap.put(float.class, Float.class);
+		primitiveMap.put(int.class, Integer.class);
+		primitiveMap.put(long.class, Long.class);
+		primitiveMap.put(short.class, Short.class);
+		primitiveMap.put(void.class, Void.class);
+		return primitiveMap;
 	}
 }

@@ -4,11 +4,11 @@ import java.util.Collection;
 
 public class StringUtils {
 
-	public static String join(String seperator, Collection<? extends String> args) {
-		return join(seperator, args.toArray(new String[args.size()]));
+	public static String join(String separator, Collection<? extends String> args) {
+		return join(separator, args.toArray(new String[args.size()]));
 	}
 	
-	public static String join(String seperator, String... args) {
+	public static String join(String separator, String... args) {
 		
 		StringBuilder builder = null;
 		
@@ -16,7 +16,7 @@ public class StringUtils {
 			if (builder == null) 
 				builder = new StringBuilder(arg);
 			else
-				builder.append(seperator + arg);
+				builder.append(separator + arg);
 			
 		}
 		if (builder == null) return "";

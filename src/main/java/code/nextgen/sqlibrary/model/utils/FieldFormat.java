@@ -9,8 +9,8 @@ public abstract class FieldFormat<D, M> {
 	private final Class<D> databaseType;
 	private final Class<M> modelType;
 	
-	public FieldFormat(Class<D> datebaseType, Class<M> modelType) {
-		this.databaseType = datebaseType;
+	public FieldFormat(Class<D> databaseType, Class<M> modelType) {
+		this.databaseType = databaseType;
 		this.modelType = modelType;
 	}
 	

@@ -78,30 +78,30 @@ public abstract class SQLWrappingProfile {
 		
 	}
 	
-	public String escapeWrapJoin(String seperator, Collection<? extends Object> values) {
-		return escapeWrapJoin(seperator, values.toArray(new Object[values.size()]));
+	public String escapeWrapJoin(String separator, Collection<? extends Object> values) {
+		return escapeWrapJoin(separator, values.toArray(new Object[values.size()]));
 	}
 	
-	public String escapeWrapJoin(String seperator, Object... values) {
+	public String escapeWrapJoin(String separator, Object... values) {
 		String[] valueStrings = new String[values.length];
 		
 		for (int i = 0; i < values.length; i++)
 			valueStrings[i] = escapeWrap(values[i]);
 		
-		return StringUtils.join(seperator, valueStrings);
+		return StringUtils.join(separator, valueStrings);
 	}
 	
-	public String wrapFieldJoin(String seperator, Collection<? extends String> values) {
-		return wrapFieldJoin(seperator, values.toArray(new String[values.size()]));
+	public String wrapFieldJoin(String separator, Collection<? extends String> values) {
+		return wrapFieldJoin(separator, values.toArray(new String[values.size()]));
 	}
 	
-	public String wrapFieldJoin(String seperator, String... values) {
+	public String wrapFieldJoin(String separator, String... values) {
 		String[] valueStrings = new String[values.length];
 		
 		for (int i = 0; i < values.length; i++)
 			valueStrings[i] = wrapField(values[i]);
 		
-		return StringUtils.join(seperator, valueStrings);
+		return StringUtils.join(separator, valueStrings);
 	}
 	
 	public static class BlankWrappingProfile extends SQLWrappingProfile {
