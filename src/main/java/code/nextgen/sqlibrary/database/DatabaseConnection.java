@@ -90,8 +90,7 @@ public abstract class DatabaseConnection {
      * dialect.
      */
     public int executeUpdate(UpdateBuilder updateBuilder) throws SQLException, ClassNotFoundException {
-        String statement = updateBuilder.buildUpdate(getWrappingProfile());
-        return executeUpdate(statement);
+        return executeUpdate(updateBuilder.buildUpdate(getWrappingProfile()));
     }
 
     /**
@@ -101,21 +100,18 @@ public abstract class DatabaseConnection {
         if (this.connection == null || this.connection.isClosed())
             this.openConnection();
         Statement stmt = this.connection.createStatement();
-        int status;
         logQuery(statement);
         // Returns the driver's update count, such as affected rows, or 0 for statements with no
         // count.
         try {
-            status = stmt.executeUpdate(statement);
+            return stmt.executeUpdate(statement);
         } finally {
             stmt.close();
         }
-        return status;
     }
 
     public ResultMap executeUpdateReturnGeneratedKeys(UpdateBuilder updateBuilder) throws SQLException, ClassNotFoundException {
-        String statement = updateBuilder.buildUpdate(getWrappingProfile());
-        return executeUpdateReturnGeneratedKeys(statement);
+        return executeUpdateReturnGeneratedKeys(updateBuilder.buildUpdate(getWrappingProfile()));
     }
 
     /**
@@ -123,22 +119,17 @@ public abstract class DatabaseConnection {
      */
     public ResultMap executeUpdateReturnGeneratedKeys(String statement) throws SQLException, ClassNotFoundException {
         ResultSet set = executeUpdateReturnUnmappedGeneratedKeys(statement);
-        ResultMap map;
         try {
-            map = ResultMap.mapResultSet(set);
-        } catch (SQLException  ex) {
-            throw ex;
+            return ResultMap.mapResultSet(set);
         } finally {
             // Runs even when mapping throws, so the statement and its key set are closed on both
             // paths.
             closeResultSet(set);
         }
-        return map;
     }
 
     public ResultSet executeUpdateReturnUnmappedGeneratedKeys(UpdateBuilder updateBuilder) throws SQLException, ClassNotFoundException {
-        String statement = updateBuilder.buildUpdate(getWrappingProfile());
-        return executeUpdateReturnUnmappedGeneratedKeys(statement);
+        return executeUpdateReturnUnmappedGeneratedKeys(updateBuilder.buildUpdate(getWrappingProfile()));
     }
 
     /**
@@ -161,8 +152,7 @@ public abstract class DatabaseConnection {
     }
 
     public ResultMap executeQuery(QueryBuilder queryBuilder) throws SQLException, ClassNotFoundException {
-        String statement = queryBuilder.buildQuery(getWrappingProfile());
-        return executeQuery(statement);
+        return executeQuery(queryBuilder.buildQuery(getWrappingProfile()));
     }
 
     public ResultMap executeQuery(String statement) throws SQLException, ClassNotFoundException {
@@ -170,22 +160,17 @@ public abstract class DatabaseConnection {
             this.openConnection();
 
         ResultSet set = executeUnmappedQuery(statement);
-        ResultMap map;
         try {
             // The whole set is read into the map before any close, because a closed set can no
             // longer be read.
-            map = ResultMap.mapResultSet(set);
-        } catch (SQLException  ex) {
-            throw ex;
+            return ResultMap.mapResultSet(set);
         } finally {
             closeResultSet(set);
         }
-        return map;
     }
 
     public ResultSet executeUnmappedQuery(QueryBuilder queryBuilder) throws SQLException, ClassNotFoundException {
-        String statement = queryBuilder.buildQuery(getWrappingProfile());
-        return executeUnmappedQuery(statement);
+        return executeUnmappedQuery(queryBuilder.buildQuery(getWrappingProfile()));
     }
 
     // The statement stays open; close it through closeResultSet.

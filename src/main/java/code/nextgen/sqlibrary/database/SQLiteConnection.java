@@ -69,8 +69,7 @@ public class SQLiteConnection extends DatabaseConnection {
         if (!constraint.onUpdate().isEmpty())
             onUpdateAction = " ON UPDATE " + constraint.onUpdate();
 
-        String builtConstraint = "FOREIGN KEY (" + fieldName + ") REFERENCES " + referencedTableName + "(" + referencedKeyName + ")" + onDeleteAction + onUpdateAction;
-        return builtConstraint;
+        return "FOREIGN KEY (" + fieldName + ") REFERENCES " + referencedTableName + "(" + referencedKeyName + ")" + onDeleteAction + onUpdateAction;
     }
 
     public static class SQLiteWrappingProfile extends SQLWrappingProfile {
