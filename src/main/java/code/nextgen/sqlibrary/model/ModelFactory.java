@@ -174,22 +174,24 @@ public abstract class ModelFactory<T extends Model> {
         return select(null);
     }
 
+    @SuppressWarnings("unchecked")
     public boolean insert(T model) {
         // The array is created with the factory's model class so the T[] overload can be reused
         // for a single model.
-        Model[] models = (Model[])  Array.newInstance(this.typeClass, 1);
+        T[] models = (T[]) Array.newInstance(this.typeClass, 1);
         models[0] = model;
-        return insert((T[]) models, true);
+        return insert(models, true);
     }
 
     public boolean insert(T[] models) {
         return insert(models, true);
     }
 
+    @SuppressWarnings("unchecked")
     public boolean insert(T model, boolean updateWithGeneratedKeys) {
-        Model[] models = (Model[])  Array.newInstance(this.typeClass, 1);
+        T[] models = (T[]) Array.newInstance(this.typeClass, 1);
         models[0] = model;
-        return insert((T[]) models, updateWithGeneratedKeys);
+        return insert(models, updateWithGeneratedKeys);
     }
 
     public boolean insert(T[] models, boolean updateWithGeneratedKeys) {
@@ -517,9 +519,7 @@ public abstract class ModelFactory<T extends Model> {
     }
 
     private static <T> Constructor<? extends T> getMapConstructor(Class<? extends T> modelClass) throws NoSuchMethodException, SecurityException {
-        return modelClass.getConstructor(new Class[] {
-                ModelFactory.class, Result.class
-        });
+        return modelClass.getConstructor(ModelFactory.class, Result.class);
     }
 
     /**
@@ -581,13 +581,13 @@ public abstract class ModelFactory<T extends Model> {
      */
     protected ResultMap executeQuery(String query) {
         DatabaseConnection database = this.getDatabase();
-                if (database == null) {
-                    return null;
-                }
+        if (database == null) {
+            return null;
+        }
         try {
             return database.executeQuery(query);
         } catch (SQLException | ClassNotFoundException ex) {
-            ModelFactory.this.log(Level.WARNING, "Failed to execute update;", ex);
+            this.log(Level.WARNING, "Failed to execute update;", ex);
         }
         return null;
     }
@@ -604,7 +604,7 @@ public abstract class ModelFactory<T extends Model> {
         try {
             return database.executeUnmappedQuery(query);
         } catch (SQLException | ClassNotFoundException ex) {
-            ModelFactory.this.log(Level.WARNING, "Failed to execute update;", ex);
+            this.log(Level.WARNING, "Failed to execute update;", ex);
         }
         return null;
     }
@@ -626,7 +626,7 @@ public abstract class ModelFactory<T extends Model> {
             database.executeUpdate(update);
             return true;
         } catch (SQLException | ClassNotFoundException ex) {
-            ModelFactory.this.log(Level.WARNING, "Failed to execute update;", ex);
+            this.log(Level.WARNING, "Failed to execute update;", ex);
         }
         return false;
     }
@@ -643,7 +643,7 @@ public abstract class ModelFactory<T extends Model> {
         try {
             return database.executeUpdateReturnGeneratedKeys(update);
         } catch (SQLException | ClassNotFoundException ex) {
-            ModelFactory.this.log(Level.WARNING, "Failed to execute update;", ex);
+            this.log(Level.WARNING, "Failed to execute update;", ex);
         }
         return null;
     }
@@ -660,7 +660,7 @@ public abstract class ModelFactory<T extends Model> {
         try {
             return database.executeUpdateReturnUnmappedGeneratedKeys(update);
         } catch (SQLException | ClassNotFoundException ex) {
-            ModelFactory.this.log(Level.WARNING, "Failed to execute update;", ex);
+            this.log(Level.WARNING, "Failed to execute update;", ex);
         }
         return null;
     }

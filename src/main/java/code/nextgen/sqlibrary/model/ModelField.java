@@ -78,9 +78,7 @@ public class ModelField {
 		// NullFormat is the annotation default and means no format. It is never instantiated here,
 		// so a field without a format keeps format null.
 		if(this.fillable.formatField() != Fillable.NullFormat.class) {
-			Class<?> formatClass = this.fillable.formatField();
-			
-			this.format = (FieldFormat<?, ?>) formatClass.newInstance();
+			this.format = this.fillable.formatField().newInstance();
 		} else {
 			this.format = null;
 		}
